@@ -1,0 +1,16 @@
+package cyviren.workflow.sdk.persistence.mappers;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.springframework.stereotype.Repository;
+
+import cyviren.workflow.sdk.persistence.pos.KindPO;
+
+/**
+ * MyBatis-Plus BaseMapper supplies all CRUD for KindPO; no custom SQL.
+ */
+@Repository
+@Mapper
+public interface KindMapper extends BaseMapper<KindPO>{
+}
