@@ -575,8 +575,8 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
 		QueryWrapper<ProcessRuntimePO> queryWrapper = new QueryWrapper<>();
 		queryWrapper.eq("graph_id", params.get("graph_id"));
 		// Any process runtime row that references this graph blocks deletion, and nothing is
-		// removed.
-		if(processRuntimeServiceImpl.getServiceImpl().getOne(queryWrapper)!=null) {
+		// removed. Several rows may match, so getOne is told not to throw.
+		if(processRuntimeServiceImpl.getServiceImpl().getOne(queryWrapper, false)!=null) {
 			apiResult.setSuccess(false);
 			apiResult.setMsg("该流程图关联流程实例数据，不能删除");
 		}else {
@@ -601,8 +601,8 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
 	@Override
 	public ApiResult rollbackToHistoryGraph(Map<String, Object> params) {
 		ApiResult apiResult = new ApiResult();
-		String graph_id = String.valueOf(params.get("graph_id"));
-		String template_id = String.valueOf(params.get("template_id"));
+		String graph_id = (String) params.get("graph_id");
+		String template_id = (String) params.get("template_id");
 		// Both ids must be non-empty, otherwise the template is left unchanged and a failure
 		// message is returned.
 		if(!StringUtil.isEmpty(graph_id) && !StringUtil.isEmpty(template_id)) {
