@@ -3,6 +3,7 @@ package cyviren.workflow.sdk;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +37,6 @@ import cyviren.workflow.sdk.persistence.pos.GraphStepPO;
 import cyviren.workflow.sdk.persistence.pos.KindPO;
 import cyviren.workflow.sdk.persistence.pos.NodeRuntimePO;
 import cyviren.workflow.sdk.persistence.pos.ProcessPendingPO;
-import cyviren.workflow.sdk.persistence.pos.ProcessRuntimePO;
 import cyviren.workflow.sdk.persistence.pos.StepRuntimePO;
 import cyviren.workflow.sdk.persistence.pos.TemplatePO;
 import cyviren.workflow.sdk.service.impls.GraphStepServiceImpl;
@@ -145,33 +145,56 @@ public abstract class WorkflowTestBase {
 
   /** The usual graph: start -> a1 -> a2 -> end, predecessors and successors held in full. */
   protected Map<String, String> linearGraph(String templateId) {
-    return saveGraph(templateId, new String[][] {
-        {"start", "0", "", "a1,a2,end"}, {"a1", "1", "start", "a2,end"},
-        {"a2", "1", "start,a1", "end"}, {"end", "3", "start,a1,a2", ""}},
-        new String[] {"start", "a1", ""}, new String[] {"a1", "a2", ""}, new String[] {"a2", "end", ""});
+    return linearGraph(templateId, STEP_JSON, "");
   }
 
-  /** The context of one action by a user; next steps are step ids, each with its auditors. */
-  protected static ActionHandleContextVO action(String actionId, String nodeRuntimeId, String currentStepId,
-      String userId, Map<String, String> nextStepAuditors) {
+  protected Map<String, String> linearGraph(String templateId, String a1StepJson, String a1ToA2Relation) {
+    return saveGraph(templateId, new String[][] {
+        {"start", "0", "", "a1,a2,end"}, {"a1", "1", "start", "a2,end", a1StepJson},
+        {"a2", "1", "start,a1", "end"}, {"end", "3", "start,a1,a2", ""}},
+        new String[] {"start", "a1", ""}, new String[] {"a1", "a2", a1ToA2Relation}, new String[] {"a2", "end", ""});
+  }
+
+  /** A relation_json holding one condition of the scope on a field. */
+  protected static String condition(String scope, String fieldName, String calculateChar, String compareValue) {
+    JSONObject expression = new JSONObject().put("leftBrackets", "(").put("rightBrackets", ")").put("logic", "")
+        .put("scope", scope).put("fieldName", fieldName).put("calculateChar", calculateChar).put("compareValue", compareValue);
+    String expressions = new JSONObject().put("0", expression).toString();
+    return new JSONObject().put("Json", new JSONObject().put("expression", encode(expressions))).toString();
+  }
+
+  /**
+   * The context of one action by a user at a step, named by its element_id. Each next step is
+   * "element_id:auditor,auditor".
+   */
+  protected static ActionHandleContextVO vo(String actionId, String nodeRuntimeId, Map<String, String> ids,
+      String element, String userId, String... nextSteps) {
     ActionHandleContextVO vo = new ActionHandleContextVO();
     vo.setAction_id(actionId);
     vo.setNode_runtime_id(nodeRuntimeId);
-    vo.setCurrent_step_id(currentStepId);
+    vo.setCurrent_step_id(ids.get(element));
     vo.setUserId(userId);
     vo.setUserName("name of " + userId);
-    vo.setNext_steps(new java.util.ArrayList<>());
-    nextStepAuditors.forEach((stepId, auditors) -> {
-      HashMap<String, Object> nextStep = new HashMap<>();
-      nextStep.put("step_id", stepId);
-      JSONArray auditorsArr = new JSONArray();
-      for (String auditor : auditors.isEmpty() ? new String[0] : auditors.split(",")) {
-        auditorsArr.put(new JSONObject().put("user_id", auditor).put("user_name", "name of " + auditor));
+    vo.setNext_steps(new ArrayList<>());
+    for (String nextStep : nextSteps) {
+      String[] stepAndAuditors = nextStep.split(":", -1);
+      JSONArray auditors = new JSONArray();
+      for (String auditor : stepAndAuditors[1].isEmpty() ? new String[0] : stepAndAuditors[1].split(",")) {
+        auditors.put(new JSONObject().put("user_id", auditor).put("user_name", "name of " + auditor));
       }
-      nextStep.put("auditors", auditorsArr.toString());
-      vo.getNext_steps().add(nextStep);
-    });
+      HashMap<String, Object> next = new HashMap<>();
+      next.put("step_id", ids.get(stepAndAuditors[0]));
+      next.put("auditors", auditors.toString());
+      vo.getNext_steps().add(next);
+    }
     return vo;
+  }
+
+  /** The same, from the user's open node on that step of the process. */
+  protected ActionHandleContextVO at(String actionId, String processRuntimeId, Map<String, String> ids,
+      String element, String userId, String... nextSteps) {
+    String nodeRuntimeId = openNode(processRuntimeId, ids.get(element), userId).getNode_runtime_id();
+    return vo(actionId, nodeRuntimeId, ids, element, userId, nextSteps);
   }
 
   /**
@@ -214,11 +237,10 @@ public abstract class WorkflowTestBase {
     });
   }
 
-  /** Starts a process of the template at its start step and answers it. */
-  protected ProcessRuntimePO start(String templateId, Map<String, String> ids, String userId,
-      Map<String, String> nextStepAuditors) {
-    ActionHandleContextTO to = act(action("0", null, ids.get("start"), userId, nextStepAuditors));
-    return processRuntimes.getById(to.getProcessRuntime().getProcessRuntimePO().getProcess_runtime_id());
+  /** Starts a process at the start step and answers its id. */
+  protected String start(Map<String, String> ids, String userId, String... nextSteps) {
+    ActionHandleContextTO to = act(vo("0", null, ids, "start", userId, nextSteps));
+    return to.getProcessRuntime().getProcessRuntimePO().getProcess_runtime_id();
   }
 
   protected List<StepRuntimePO> stepRuntimes(String processRuntimeId) {
