@@ -61,7 +61,7 @@ public abstract class WorkflowTestBase {
 
   /** A step's json: its ActionKind and the actions it offers. */
   protected static final String STEP_JSON = "{\"Json\":{\"ActionKind\":\"0\",\"StepActions\":"
-      + "{\"action_0\":\"\",\"action_1\":\"\",\"action_2\":\"\",\"action_6\":\"\",\"action_7\":\"\",\"action_13\":\"\",\"action_14\":\"\"}}}";
+      + "{\"action_0\":\"\",\"action_1\":\"\",\"action_2\":\"\",\"action_4\":\"\",\"action_6\":\"\",\"action_7\":\"\",\"action_13\":\"\",\"action_14\":\"\"}}}";
 
   @Autowired protected IWorkflowDesignApi designApi;
   @Autowired protected IWorkflowRuntimeApi runtimeApi;
