@@ -78,6 +78,13 @@ class ActionEngineTest extends WorkflowTestBase {
         new String[] {"b1", "S", condition("flow", "never", "==", "set")});
   }
 
+  /** Starts a process that S, by u1, splits to b1 for u2 and b2 for u3. */
+  private String toBothBranches(Map<String, String> ids, String u1, String u2, String u3) {
+    String processId = start(ids, "u0", "S:" + u1);
+    act(at("1", processId, ids, "S", u1, "b1:" + u2, "b2:" + u3));
+    return processId;
+  }
+
   private StepRuntimePO currentRuntime(String processId, String stepId) {
     return stepRuntimes.getOne(new QueryWrapper<StepRuntimePO>().eq("process_runtime_id", processId)
         .eq("step_id", stepId).eq("is_current", 1));
@@ -135,8 +142,7 @@ class ActionEngineTest extends WorkflowTestBase {
   void rejectGoesBackWithoutEvaluatingConditionsAndBackTypeZeroSkipsTheSuccessors() {
     Map<String, String> ids = parallelGraph();
     String u1 = uid(), u2 = uid(), u3 = uid();
-    String processId = start(ids, "u0", "S:" + u1);
-    act(at("1", processId, ids, "S", u1, "b1:" + u2, "b2:" + u3));
+    String processId = toBothBranches(ids, u1, u2, u3);
     StepRuntimePO b2 = currentRuntime(processId, ids.get("b2"));
 
     ActionHandleContextVO reject = at("6", processId, ids, "b1", u2, "S:" + u1);
@@ -253,8 +259,7 @@ class ActionEngineTest extends WorkflowTestBase {
   void aStepWhosePredecessorStillRunsIsRefused() {
     Map<String, String> ids = parallelGraph();
     String u1 = uid(), u2 = uid(), u3 = uid();
-    String processId = start(ids, "u0", "S:" + u1);
-    act(at("1", processId, ids, "S", u1, "b1:" + u2, "b2:" + u3));
+    String processId = toBothBranches(ids, u1, u2, u3);
     ActionHandleContextVO reject = at("6", processId, ids, "b1", u2, "S:" + u1);
     reject.setNext_step_args(args("action_id", "6", "back_type", "1", "back_step_id", ids.get("b1")));
     act(reject);
@@ -268,8 +273,7 @@ class ActionEngineTest extends WorkflowTestBase {
   void theMergeStepFiresOnlyWhenTheOtherBranchIsDone() {
     Map<String, String> ids = parallelGraph();
     String u1 = uid(), u2 = uid(), u3 = uid(), u4 = uid();
-    String processId = start(ids, "u0", "S:" + u1);
-    act(at("1", processId, ids, "S", u1, "b1:" + u2, "b2:" + u3));
+    String processId = toBothBranches(ids, u1, u2, u3);
 
     act(at("1", processId, ids, "b1", u2, "M:" + u4));
     assertNull(currentRuntime(processId, ids.get("M")));
