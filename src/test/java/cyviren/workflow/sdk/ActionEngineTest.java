@@ -12,7 +12,6 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +47,7 @@ class ActionEngineTest extends WorkflowTestBase {
     String u1 = uid(), u2 = uid(), cc = uid();
     ActionHandleContextVO start = vo("0", null, ids, "start", "u0", "a1:" + u1 + "," + u2);
     start.setBusiness_data(encode("{\"reason\":\"trip\"}"));
-    HashMap<String, Object> ccUser = new HashMap<>(Map.of("user_id", cc, "user_name", "cc"));
-    start.setCcs(List.of(ccUser));
+    start.setCcs(ccs(cc));
     String processId = act(start).getProcessRuntime().getProcessRuntimePO().getProcess_runtime_id();
 
     ProcessRuntimePO process = processRuntimes.getById(processId);
@@ -88,14 +86,6 @@ class ActionEngineTest extends WorkflowTestBase {
   private StepRuntimePO currentRuntime(String processId, String stepId) {
     return stepRuntimes.getOne(new QueryWrapper<StepRuntimePO>().eq("process_runtime_id", processId)
         .eq("step_id", stepId).eq("is_current", 1));
-  }
-
-  private static String args(Object... keysAndValues) {
-    return encode(new org.json.JSONObject(params(keysAndValues)).toString());
-  }
-
-  private static List<Map<String, String>> people(String id) {
-    return List.of(Map.of("id", id, "name", "name of " + id));
   }
 
   @Test

@@ -98,7 +98,7 @@ class WorkflowRuntimeApiTest extends WorkflowTestBase {
     Map<String, String> ids = linearGraph(newTemplate("t").getTemplate_id());
     String u1 = uid(), reader = uid(), cc = uid();
     ActionHandleContextVO start = vo("0", null, ids, "start", "u0", "a1:" + u1);
-    start.setCcs(List.of(new HashMap<>(Map.of("user_id", cc, "user_name", "cc"))));
+    start.setCcs(ccs(cc));
     String processId = act(start).getProcessRuntime().getProcessRuntimePO().getProcess_runtime_id();
     String nodeId = openNode(processId, ids.get("a1"), u1).getNode_runtime_id();
     String pendingId = pendingOf(nodeId, 0).getProcess_pending_id();
@@ -111,8 +111,7 @@ class WorkflowRuntimeApiTest extends WorkflowTestBase {
         new JSONObject((String) byPending.get("step_actions")).toMap());
 
     ActionHandleContextVO communicate = at("3", processId, ids, "a1", u1, "a1:");
-    communicate.setNext_step_args(encode(new JSONObject().put("action_id", "3").put("communicate_step_id", ids.get("a1"))
-        .put("communicates", List.of(Map.of("id", reader, "name", "r"))).toString()));
+    communicate.setNext_step_args(args("action_id", "3", "communicate_step_id", ids.get("a1"), "communicates", people(reader)));
     act(communicate);
     String readerPending = pendingOf(openNode(processId, ids.get("a1"), reader).getNode_runtime_id(), 0).getProcess_pending_id();
     Map<String, Object> forReader = (Map<String, Object>) currentStep(null, readerPending).get("current_step_info");
@@ -147,7 +146,7 @@ class WorkflowRuntimeApiTest extends WorkflowTestBase {
     String u1 = uid();
     String processId = start(ids, "u0", "x:" + u1);
     ActionHandleContextVO reject = at("6", processId, ids, "x", u1, "start:u0");
-    reject.setNext_step_args(encode("{\"action_id\":\"6\",\"back_type\":\"1\",\"back_step_id\":\"" + ids.get("x") + "\"}"));
+    reject.setNext_step_args(args("action_id", "6", "back_type", "1", "back_step_id", ids.get("x")));
     act(reject);
     next.setNode_runtime_id(openNode(processId, ids.get("start"), "u0").getNode_runtime_id());
     next.setBusiness_data(Map.of("kind", "b"));

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.baomidou.mybatisplus.core.metadata.IPage;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -67,7 +66,7 @@ class WorkflowTasksApiTest extends WorkflowTestBase {
     Map<String, String> ids = linearGraph(newTemplate("t").getTemplate_id());
     String cc = uid();
     ActionHandleContextVO start = vo("0", null, ids, "start", "u0", "a1:u1");
-    start.setCcs(List.of(new HashMap<>(Map.of("user_id", cc, "user_name", "cc"))));
+    start.setCcs(ccs(cc));
     String startNode = act(start).getProcessRuntime().getCurrentStepRuntimeTO().getNodeRuntimeTOs().get(0)
         .getNodeRuntimePO().getNode_runtime_id();
     assertEquals(List.of(startNode), column(tasksApi.getCCList(page(1, 10), params("user_id", cc)), "node_runtime_id"));

@@ -99,6 +99,21 @@ public abstract class WorkflowTestBase {
     return params;
   }
 
+  /** URL-encoded next_step_args of the keys and values. */
+  protected static String args(Object... keysAndValues) {
+    return encode(new JSONObject(params(keysAndValues)).toString());
+  }
+
+  /** The communicates of next_step_args: one person. */
+  protected static List<Map<String, String>> people(String id) {
+    return List.of(Map.of("id", id, "name", "name of " + id));
+  }
+
+  /** The ccs of an action: one user. */
+  protected static List<HashMap<String, Object>> ccs(String userId) {
+    return List.of(new HashMap<>(Map.of("user_id", userId, "user_name", "name of " + userId)));
+  }
+
   /** A new kind and an active template of it, saved through the design API. */
   protected TemplatePO newTemplate(String pendingTitle) {
     KindPO kind = new KindPO();
