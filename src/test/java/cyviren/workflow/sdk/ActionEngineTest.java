@@ -229,7 +229,7 @@ class ActionEngineTest extends WorkflowTestBase {
   }
 
   @Test
-  void aFailingFlowConditionTakesItsStepOutAndNoStepLeftIsAnError() {
+  void flowConditionsDecideTheNextStepAndNoStepLeftIsAnError() {
     Map<String, String> ids = linearGraph(newTemplate("t").getTemplate_id(), STEP_JSON, condition("flow", "type", "==", "car"));
     String u1 = uid(), u2 = uid();
     String processId = start(ids, "u0", "a1:" + u1);
@@ -243,6 +243,25 @@ class ActionEngineTest extends WorkflowTestBase {
     car.setAction_ui_data(encode("{\"type\":\"car\"}"));
     act(car);
     assertNotNull(openNode(processId, ids.get("a2"), u2));
+
+    Map<String, String> amountIds = linearGraph(newTemplate("t").getTemplate_id(), STEP_JSON, condition("flow", "amount", ">", "100"));
+    String amountProcessId = start(amountIds, "u0", "a1:" + u1);
+    for (String small : new String[] {"{\"amount\":50}", "{\"amount\":\"99\"}"}) {
+      ActionHandleContextVO approve = at("1", amountProcessId, amountIds, "a1", u1, "a2:" + u2);
+      approve.setAction_ui_data(encode(small));
+      assertThrows(IllegalStateException.class, () -> act(approve), small);
+    }
+    ActionHandleContextVO large = at("1", amountProcessId, amountIds, "a1", u1, "a2:" + u2);
+    large.setAction_ui_data(encode("{\"amount\":500}"));
+    act(large);
+    assertNotNull(openNode(amountProcessId, amountIds.get("a2"), u2));
+
+    for (String unconditional : new String[] {"{}", "{\"Json\":{}}"}) {
+      Map<String, String> openIds = linearGraph(newTemplate("t").getTemplate_id(), STEP_JSON, unconditional);
+      String openProcessId = start(openIds, "u0", "a1:" + u1);
+      act(at("1", openProcessId, openIds, "a1", u1, "a2:" + u2));
+      assertNotNull(openNode(openProcessId, openIds.get("a2"), u2), unconditional);
+    }
   }
 
   @Test

@@ -135,11 +135,11 @@ class WorkflowRuntimeApiTest extends WorkflowTestBase {
     Map<String, String> ids = saveGraph(newTemplate("t").getTemplate_id(), new String[][] {
         {"start", "0", "", "x,y,end"}, {"x", "1", "start", "end"}, {"y", "1", "start", "end"}, {"end", "3", "start,x,y", ""}},
         new String[] {"start", "x", condition("model", "kind", "==", "a")},
-        new String[] {"start", "y", condition("model", "kind", "==", "b")},
+        new String[] {"start", "y", condition("model", "amount", ">", "100")},
         new String[] {"x", "end", ""}, new String[] {"y", "end", ""});
     RuntimeNextStepVO next = new RuntimeNextStepVO();
     next.setCurrent_step_id(ids.get("start"));
-    next.setBusiness_data(Map.of("kind", "a"));
+    next.setBusiness_data(Map.of("kind", "a", "amount", 50));
     List<GraphStepPO> steps = (List<GraphStepPO>) result(runtimeApi.getNextStep(next)).get("steps");
     assertEquals(List.of(ids.get("x")), steps.stream().map(GraphStepPO::getStep_id).toList());
 

@@ -5,6 +5,7 @@ import com.ql.util.express.ExpressRunner;
 import com.ql.util.express.IExpressContext;
 import com.ql.util.express.config.QLExpressRunStrategy;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.Map;
 
@@ -37,12 +38,12 @@ public abstract class AbstractRelationExpressionCaculator<T> implements IRelatio
 		if(StringUtil.isEmpty(graphRelationPO.getRelation_json())) {
 			return true;
 		}
-		JSONObject relationJson = new JSONObject(graphRelationPO.getRelation_json()).getJSONObject("Json");
+		JSONObject relationJson = new JSONObject(graphRelationPO.getRelation_json()).optJSONObject("Json");
 		if(relationJson==null) {
 			return true;
 		}
 		//流向表达式
-		String expressionStr = relationJson.getString("expression");
+		String expressionStr = relationJson.optString("expression");
 		if(StringUtil.isEmpty(expressionStr)) {
 			return true;
 		}
@@ -127,15 +128,27 @@ public abstract class AbstractRelationExpressionCaculator<T> implements IRelatio
 		ExpressRunner runner = new ExpressRunner();
 		IExpressContext<String, Object> expressContext = new DefaultContext<String, Object>();
 		// A missing field compares as "". The compare value is bound as a variable, not spliced
-		// into the text. Example: "amount" and ">" give "amount>__COMPARE_VALUE__".
-		expressContext.put(fieldName, context.getOrDefault(fieldName, ""));
-		expressContext.put("__COMPARE_VALUE__", compareValue);
+		// into the text. Example: "amount" and ">" give "amount>__COMPARE_VALUE__". Two values
+		// that both read as numbers, such as 50 and "100", compare as numbers.
+		Object fieldValue = context.getOrDefault(fieldName, "");
+		BigDecimal fieldNumber = toNumber(fieldValue), compareNumber = toNumber(compareValue);
+		boolean numeric = fieldNumber!=null && compareNumber!=null;
+		expressContext.put(fieldName, numeric ? fieldNumber : fieldValue);
+		expressContext.put("__COMPARE_VALUE__", numeric ? compareNumber : compareValue);
 		try {
 			boolean executeResult = (boolean)runner.execute(fieldName + calculateChar + "__COMPARE_VALUE__", expressContext, null, false, false);
 			return executeResult;
 		}catch(Exception e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+	
+	private static BigDecimal toNumber(Object value) {
+		try {
+			return new BigDecimal(String.valueOf(value).trim());
+		}catch(NumberFormatException e) {
+			return null;
 		}
 	}
 }
