@@ -119,7 +119,7 @@ class WorkflowDesignApiTest extends WorkflowTestBase {
     designApi.saveOrUpdateBusinessModelWorkflowRelation(modelRelation);
     detail = result(designApi.getGraphDetailByGraphId(graphId));
     assertEquals("content of " + template.getTemplate_id(), detail.get("graph_content"));
-    assertEquals("{\"fields\":[]}", detail.get("model_json"));
+    assertEquals("{\"fields\":[]}", detail.get("model_json"));    assertEquals(Map.of(), result(designApi.getGraphDetailByGraphId(uid())));
   }
 
   @Test

@@ -632,6 +632,11 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
 	public ApiResult getGraphDetailByGraphId(String id) {
 		ApiResult apiResult = new ApiResult();
 		GraphPO graphPO = this.graphServiceImpl.getServiceImpl().getById(id);
+		if(graphPO==null) {
+			apiResult.setServiceResult(new HashMap<>());
+			apiResult.setSuccess(true);
+			return apiResult;
+		}
 		TemplatePO templatePO = this.templateServiceImpl.getServiceImpl().getById(graphPO.getTemplate_id());
         Map<String,Object> serviceResult = new HashMap<>();
         // The result map has the same shape as in getGraphDetailByTemplateId, but the template is
