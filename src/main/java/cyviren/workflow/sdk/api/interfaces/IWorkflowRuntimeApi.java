@@ -11,9 +11,9 @@ public interface IWorkflowRuntimeApi {
   ApiResult listTemplates(String kindId);
   ApiResult getGraph(RuntimeGraphVO vo);
   /**
-   * Starts from a graph id alone; later steps need the context held in the VOs.
+   * Starts from a template id alone; later steps need the context held in the VOs.
    */
-  ApiResult getFirstStep(String graphId);
+  ApiResult getFirstStep(String templateId);
   ApiResult getCurrentStep(RuntimeCurrentStepVO vo);
   ApiResult getNextStep(RuntimeNextStepVO vo);
   ApiResult getRejectStep(RuntimeRejectStepVO vo);
