@@ -641,8 +641,7 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
         Map<String,Object> serviceResult = new HashMap<>();
         // The result map has the same shape as in getGraphDetailByTemplateId, but the template is
         // found through the graph's template_id.
-        if(graphPO!=null)
-        	serviceResult.put("graph_content", graphPO.getGraph_content());
+        serviceResult.put("graph_content", graphPO.getGraph_content());
 		//关联模型，获取数据
 		QueryWrapper<BusinessModelWorkflowRelationPO> modelQueryWrapper = new QueryWrapper<>();
 		modelQueryWrapper.eq("template_id",templatePO.getTemplate_id());
