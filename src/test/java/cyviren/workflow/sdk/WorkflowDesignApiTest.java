@@ -119,7 +119,16 @@ class WorkflowDesignApiTest extends WorkflowTestBase {
     designApi.saveOrUpdateBusinessModelWorkflowRelation(modelRelation);
     detail = result(designApi.getGraphDetailByGraphId(graphId));
     assertEquals("content of " + template.getTemplate_id(), detail.get("graph_content"));
-    assertEquals("{\"fields\":[]}", detail.get("model_json"));    assertEquals(Map.of(), result(designApi.getGraphDetailByGraphId(uid())));
+    assertEquals("{\"fields\":[]}", detail.get("model_json"));
+    assertEquals(Map.of(), result(designApi.getGraphDetailByGraphId(uid())));
+    assertEquals(Map.of(), result(designApi.getGraphDetailByTemplateId(uid())));
+
+    designApi.deleteBusinessModel(model.getModel_id());
+    assertEquals(Map.of("graph_content", "content of " + template.getTemplate_id()),
+        result(designApi.getGraphDetailByTemplateId(template.getTemplate_id())));
+    assertTrue(processManagerApi.trashTemplate(params("template_id", template.getTemplate_id())).isSuccess());
+    assertEquals(Map.of("graph_content", "content of " + template.getTemplate_id()),
+        result(designApi.getGraphDetailByGraphId(graphId)));
   }
 
   @Test

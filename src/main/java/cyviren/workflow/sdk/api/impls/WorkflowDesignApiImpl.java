@@ -319,10 +319,11 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
 	public ApiResult getGraphDetailByTemplateId(String id) {
 		ApiResult apiResult = new ApiResult();
 		TemplatePO templatePO = this.templateServiceImpl.getServiceImpl().getById(id);
-		GraphPO graphPO = this.graphServiceImpl.getServiceImpl().getById(templatePO.getGraph_id());
+		GraphPO graphPO = templatePO==null ? null : this.graphServiceImpl.getServiceImpl().getById(templatePO.getGraph_id());
         Map<String,Object> serviceResult = new HashMap<>();
-        // graph_content is put only when the graph exists. model_json is put only when the
-        // template has a model relation, so callers must allow either key to be absent.
+        // graph_content is put only when the template and its graph exist. model_json is put only
+        // when the template has a model relation to a model that still exists, so callers must
+        // allow either key to be absent.
         if(graphPO!=null)
         	serviceResult.put("graph_content", graphPO.getGraph_content());
 		//关联模型，获取数据
@@ -331,7 +332,8 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
 		BusinessModelWorkflowRelationPO businessModelWorkflowRelationPO = this.businessModelWorkflowRelationServiceImpl.getServiceImpl().getOne(modelQueryWrapper);
 		if(businessModelWorkflowRelationPO!=null) {
 			BusinessModelPO businessModelPO = this.businessModelServiceImpl.getServiceImpl().getById(businessModelWorkflowRelationPO.getModel_id());
-			serviceResult.put("model_json", businessModelPO.getModel_json());
+			if(businessModelPO!=null)
+				serviceResult.put("model_json", businessModelPO.getModel_json());
 		}
 		apiResult.setServiceResult(serviceResult);
         apiResult.setSuccess(true);
@@ -644,11 +646,12 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
         serviceResult.put("graph_content", graphPO.getGraph_content());
 		//关联模型，获取数据
 		QueryWrapper<BusinessModelWorkflowRelationPO> modelQueryWrapper = new QueryWrapper<>();
-		modelQueryWrapper.eq("template_id",templatePO.getTemplate_id());
+		modelQueryWrapper.eq("template_id",graphPO.getTemplate_id());
 		BusinessModelWorkflowRelationPO businessModelWorkflowRelationPO = this.businessModelWorkflowRelationServiceImpl.getServiceImpl().getOne(modelQueryWrapper);
 		if(businessModelWorkflowRelationPO!=null) {
 			BusinessModelPO businessModelPO = this.businessModelServiceImpl.getServiceImpl().getById(businessModelWorkflowRelationPO.getModel_id());
-			serviceResult.put("model_json", businessModelPO.getModel_json());
+			if(businessModelPO!=null)
+				serviceResult.put("model_json", businessModelPO.getModel_json());
 		}
 		apiResult.setServiceResult(serviceResult);
 		apiResult.setSuccess(true);
