@@ -42,16 +42,16 @@ class ActionEngineTest extends WorkflowTestBase {
 
   @Test
   void startFillsTheTitleClosesTheFirstStepAndOpensTheNextForEachAuditorAndCc() {
-    String templateId = newTemplate("{wf:initiator}/{wf:template_name}/{wf:initiate_datetime|yyyy}/{bm:reason}").getTemplate_id();
+    String templateId = newTemplate("{wf:initiator}/{wf:template_name}/{wf:initiate_datetime|yyyy}/{bm:reason}/{bm:days}").getTemplate_id();
     Map<String, String> ids = linearGraph(templateId);
     String u1 = uid(), u2 = uid(), cc = uid();
     ActionHandleContextVO start = vo("0", null, ids, "start", "u0", "a1:" + u1 + "," + u2);
-    start.setBusiness_data(encode("{\"reason\":\"trip\"}"));
+    start.setBusiness_data(encode("{\"reason\":\"trip\",\"days\":3}"));
     start.setCcs(ccs(cc));
     String processId = act(start).getProcessRuntime().getProcessRuntimePO().getProcess_runtime_id();
 
     ProcessRuntimePO process = processRuntimes.getById(processId);
-    assertEquals("name of u0/Leave/" + new SimpleDateFormat("yyyy").format(new Date()) + "/trip", process.getProcess_name());
+    assertEquals("name of u0/Leave/" + new SimpleDateFormat("yyyy").format(new Date()) + "/trip/3", process.getProcess_name());
     assertEquals(ids.get("a1"), process.getCurrent_step_ids());
     assertEquals(0, process.getIs_closed());
     StepRuntimePO first = stepRuntimes.getOne(new QueryWrapper<StepRuntimePO>().eq("process_runtime_id", processId).eq("step_id", ids.get("start")));

@@ -64,7 +64,7 @@ public class PendingTitleHelper {
             }
             // A key missing from the data leaves its token in the title.
             if (businessDataJsonObject.has(matcher.group(1))) {
-                pendingTitle = pendingTitle.replace(matcher.group(0), businessDataJsonObject.getString(matcher.group(1)));
+                pendingTitle = pendingTitle.replace(matcher.group(0), businessDataJsonObject.optString(matcher.group(1)));
             }
         }
         return pendingTitle;
