@@ -81,6 +81,11 @@ public class ProcessManagerApiImpl implements IProcessManagerApi {
         }
 
         ProcessPendingPO processPendingPO = processPendingServiceImpl.getServiceImpl().getById(resetAuditorVO.getProcess_pending_id());
+        if (processPendingPO == null) {
+            apiResult.setMsg("待办不存在");
+            apiResult.setSuccess(false);
+            return apiResult;
+        }
         // Only the auditor fields and update_date change. Every other column keeps the value that
         // was just loaded.
         processPendingPO.setAuditor_id(resetAuditorVO.getNew_auditor_id());
@@ -101,6 +106,11 @@ public class ProcessManagerApiImpl implements IProcessManagerApi {
         String process_runtime_id = String.valueOf(params.get("process_runtime_id"));
         ApiResult apiResult = new ApiResult();
         ProcessRuntimePO processRuntimePO = processRuntimeServiceImpl.getServiceImpl().getById(process_runtime_id);
+        if (processRuntimePO == null) {
+            apiResult.setMsg("流程实例不存在");
+            apiResult.setSuccess(false);
+            return apiResult;
+        }
         // The row is updated only when it is currently 0. If it is already voided, serviceResult
         // stays unset but success is still true, so repeat calls report success.
         if (processRuntimePO.getIs_delete() == 0) {
@@ -139,6 +149,11 @@ public class ProcessManagerApiImpl implements IProcessManagerApi {
         String process_runtime_id = String.valueOf(params.get("process_runtime_id"));
         ApiResult apiResult = new ApiResult();
         ProcessRuntimePO processRuntimePO = processRuntimeServiceImpl.getServiceImpl().getById(process_runtime_id);
+        if (processRuntimePO == null) {
+            apiResult.setMsg("流程实例不存在");
+            apiResult.setSuccess(false);
+            return apiResult;
+        }
         // This is the mirror of deleteProcessRuntime and only acts when is_delete is 1. A row that
         // is not voided returns success with no serviceResult.
         if (processRuntimePO.getIs_delete() == 1) {
@@ -190,6 +205,11 @@ public class ProcessManagerApiImpl implements IProcessManagerApi {
         ApiResult apiResult = new ApiResult();
         String template_id = String.valueOf(params.get("template_id"));
         TemplatePO templatePO = templateServiceImpl.getServiceImpl().getById(template_id);
+        if (templatePO == null) {
+            apiResult.setMsg("模版不存在");
+            apiResult.setSuccess(false);
+            return apiResult;
+        }
         // This only acts on a template with is_delete 1. Otherwise success is returned with no
         // serviceResult.
         if (templatePO.getIs_delete() == 1) {

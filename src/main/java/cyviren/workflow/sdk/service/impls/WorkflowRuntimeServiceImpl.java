@@ -83,7 +83,8 @@ public class WorkflowRuntimeServiceImpl implements IWorkflowRuntimeService {
             TemplatePO templatePO = (TemplatePO)this.templateServiceImpl.getServiceImpl().getById(runtimeGraphVO.getTemplate_id());
             // This branch returns only the graph content of the template's graph, not a DAO result
             // row like the other branches.
-            return ((GraphPO)this.graphServiceImpl.getServiceImpl().getById(templatePO.getGraph_id())).getGraph_content();
+            GraphPO graphPO = templatePO == null ? null : (GraphPO)this.graphServiceImpl.getServiceImpl().getById(templatePO.getGraph_id());
+            return graphPO == null ? null : graphPO.getGraph_content();
         } else {
            return null;
         }
@@ -100,6 +101,9 @@ public class WorkflowRuntimeServiceImpl implements IWorkflowRuntimeService {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("template_id", template_id);
         HashMap<String, Object> firstStepData = this.workflowRuntimeDAO.getFirstStep(params);
+        if (firstStepData == null) {
+            return null;
+        }
         HashMap<String, Object> currentStepInfo = new HashMap<String, Object>();
         currentStepInfo.put("extend_property" ,firstStepData.get("extend_property"));
         currentStepInfo.put("step_id" ,firstStepData.get("step_id"));

@@ -135,8 +135,8 @@ public class AbstractAction implements IAction {
 	public void loadProcessRuntime(ActionHandleContextTO actionHandleContextTO) {
 		ProcessRuntimeTO processRuntime=new ProcessRuntimeTO();
 		NodeRuntimePO nodeRuntimePO=nodeRuntimeServiceImpl.getServiceImpl().getById(getCurrentNodeRuntimeId(actionHandleContextTO));
-		StepRuntimePO stepRuntimePO=stepRuntimeServiceImpl.getServiceImpl().getById(nodeRuntimePO.getStep_runtime_id());
-		ProcessRuntimePO processRuntimePO=processRuntimeServiceImpl.getServiceImpl().getById(stepRuntimePO.getProcess_runtime_id());
+		StepRuntimePO stepRuntimePO=nodeRuntimePO==null?null:stepRuntimeServiceImpl.getServiceImpl().getById(nodeRuntimePO.getStep_runtime_id());
+		ProcessRuntimePO processRuntimePO=stepRuntimePO==null?null:processRuntimeServiceImpl.getServiceImpl().getById(stepRuntimePO.getProcess_runtime_id());
 		if(processRuntimePO==null) {
 			throw new RuntimeException("流程实例不存在");
 		}
@@ -354,7 +354,7 @@ public class AbstractAction implements IAction {
 			stepRuntimePO.setIs_current(0);//去除当前标记
 			persistenceHelper.getStepRuntimes().add(stepRuntimePO);
 			List<NodeRuntimeTO> nodeRuntimeTOs=stepRuntimeTO.getNodeRuntimeTOs();
-			for(int j=0;j<nodeRuntimeTOs.size();j++) {
+			for(int j=0;nodeRuntimeTOs!=null&&j<nodeRuntimeTOs.size();j++) {
 				NodeRuntimeTO nodeRuntimeTO=nodeRuntimeTOs.get(j);//node_runtimes中的当前节点的nodeRuntimePO
 				NodeRuntimePO nodeRuntimePO=nodeRuntimeTO.getNodeRuntimePO();
 				if(nodeRuntimePO.getNode_runtime_id().equals(currentNodeRuntimeId)) {//当前节点才是已处理,
