@@ -187,16 +187,16 @@ public class WorkflowRuntimeServiceImpl implements IWorkflowRuntimeService {
     public Object getNextStep(RuntimeNextStepVO runtimeNextStepVO) {
         String current_step_id = runtimeNextStepVO.getCurrent_step_id();
         String node_runtime_id = runtimeNextStepVO.getNode_runtime_id();
-        // Reject routing is applied only when a node runtime id is supplied. Without one, the next
-        // steps are always computed from current_step_id.
+        // Reject routing is applied only when a node runtime id of an existing node is supplied.
+        // Otherwise the next steps are always computed from current_step_id.
         if (StringUtil.isEmpty(node_runtime_id) == false) {
             // 如果是驳回类型操作
             // 步骤运行时表, 记录了上一步走向的操作类型以及被驳回到的步骤
             NodeRuntimePO nodeRuntimePO = (NodeRuntimePO)this.nodeRuntimeServiceImpl.getServiceImpl().getById(node_runtime_id);
             // The node runtime points to the step runtime row that recorded how the previous step
             // was left.
-            StepRuntimePO stepRuntimePO = (StepRuntimePO)this.stepRuntimeServiceImpl.getServiceImpl().getById(nodeRuntimePO.getStep_runtime_id());
-            String next_step_args = stepRuntimePO.getNext_step_args();
+            StepRuntimePO stepRuntimePO = nodeRuntimePO == null ? null : (StepRuntimePO)this.stepRuntimeServiceImpl.getServiceImpl().getById(nodeRuntimePO.getStep_runtime_id());
+            String next_step_args = stepRuntimePO == null ? null : stepRuntimePO.getNext_step_args();
             if (StringUtil.isEmpty(next_step_args) == false) {
                 // URLDecoder.decode without a charset uses the platform default encoding and turns
                 // '+' into a space, so next_step_args must be stored URL-encoded in a form that
