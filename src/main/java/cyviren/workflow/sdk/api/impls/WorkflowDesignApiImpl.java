@@ -639,10 +639,9 @@ public class WorkflowDesignApiImpl implements IWorkflowDesignApi {
 			apiResult.setSuccess(true);
 			return apiResult;
 		}
-		TemplatePO templatePO = this.templateServiceImpl.getServiceImpl().getById(graphPO.getTemplate_id());
         Map<String,Object> serviceResult = new HashMap<>();
-        // The result map has the same shape as in getGraphDetailByTemplateId, but the template is
-        // found through the graph's template_id.
+        // The result map has the same shape as in getGraphDetailByTemplateId, but the model
+        // relation is found through the graph's template_id.
         serviceResult.put("graph_content", graphPO.getGraph_content());
 		//关联模型，获取数据
 		QueryWrapper<BusinessModelWorkflowRelationPO> modelQueryWrapper = new QueryWrapper<>();
