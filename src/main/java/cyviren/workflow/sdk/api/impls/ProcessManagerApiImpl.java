@@ -191,7 +191,7 @@ public class ProcessManagerApiImpl implements IProcessManagerApi {
         queryWrapper.eq("is_delete", 1);
         // Only these three columns are filled in the returned records. Every other TemplatePO
         // field comes back null.
-        queryWrapper.select(new String[] { "template_id", "template_name", "update_date" });
+        queryWrapper.select("template_id", "template_name", "update_date");
         apiResult.setServiceResult(templateServiceImpl.getServiceImpl().page(page, queryWrapper));
         apiResult.setSuccess(true);
         return apiResult;

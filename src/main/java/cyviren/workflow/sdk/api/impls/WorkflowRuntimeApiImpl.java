@@ -68,7 +68,7 @@ public class WorkflowRuntimeApiImpl implements IWorkflowRuntimeApi {
     @Override
     public ApiResult getCurrentStep(RuntimeCurrentStepVO runtimeCurrentStepVO) {
         ApiResult apiResult = new ApiResult();
-        HashMap<String, Object> serviceResultHashMap = new HashMap();
+        HashMap<String, Object> serviceResultHashMap = new HashMap<>();
         HashMap<String, Object> currentStepInfo = new HashMap<>();
         /**
          * pending_type 是1 时更新待办状态, 替换node_runtime_id 并清空process_pending_id
@@ -327,7 +327,7 @@ public class WorkflowRuntimeApiImpl implements IWorkflowRuntimeApi {
         ApiResult apiResult = new ApiResult();
         // Only templates that are not deleted and are active in the given kind are listed, in
         // ascending order_no.
-        QueryWrapper<TemplatePO> queryWrapper = new QueryWrapper();
+        QueryWrapper<TemplatePO> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("is_delete", 0);
         queryWrapper.eq("is_active", 1);
         queryWrapper.eq("kind_id", kind_id);

@@ -138,7 +138,7 @@ public class GraphRelationPO {
     final GraphRelationPO other = (GraphRelationPO) o;
     // canEqual lets a subclass refuse equality with this class. This keeps equals symmetric when a
     // subclass adds fields of its own.
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final Object this$relation_id = this.getRelation_id();
     final Object other$relation_id = other.getRelation_id();
     if (this$relation_id == null ? other$relation_id != null : !this$relation_id.equals(other$relation_id))

@@ -139,7 +139,7 @@ public class GraphStepPO {
     if (o == this) return true;
     if (!(o instanceof GraphStepPO)) return false;
     final GraphStepPO other = (GraphStepPO) o;
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     // The primitive step_type is compared directly. The null-safe checks below apply only to the
     // object fields.
     if (this.getStep_type() != other.getStep_type()) return false;

@@ -79,7 +79,7 @@ public class IdempotentPO {
     if (o == this) return true;
     if (!(o instanceof IdempotentPO)) return false;
     final IdempotentPO other = (IdempotentPO) o;
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final Object this$idempotent_id = this.getIdempotent_id();
     final Object other$idempotent_id = other.getIdempotent_id();
     if (this$idempotent_id == null ? other$idempotent_id != null : !this$idempotent_id.equals(other$idempotent_id))

@@ -105,7 +105,7 @@ public class KindPO {
     if (o == this) return true;
     if (!(o instanceof KindPO)) return false;
     final KindPO other = (KindPO) o;
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     if (this.getOrder_no() != other.getOrder_no()) return false;
     final Object this$kind_id = this.getKind_id();
     final Object other$kind_id = other.getKind_id();

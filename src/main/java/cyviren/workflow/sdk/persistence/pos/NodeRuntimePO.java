@@ -185,7 +185,7 @@ public class NodeRuntimePO
         final NodeRuntimePO other = (NodeRuntimePO) o;
         // canEqual lets a subclass that overrides it refuse equality with a plain NodeRuntimePO,
         // which keeps equals symmetric across the hierarchy.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // The primitive status is compared first because it is the cheapest check and rejects many
         // mismatches early.
         if (this.getNode_runtime_status() != other.getNode_runtime_status()) return false;

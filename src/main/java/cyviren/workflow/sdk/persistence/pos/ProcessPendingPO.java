@@ -149,7 +149,7 @@ public class ProcessPendingPO
         final ProcessPendingPO other = (ProcessPendingPO) o;
         // Keeps equals symmetric when a subclass overrides canEqual to reject plain
         // ProcessPendingPO instances.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // The three int fields are compared before any object field because they are the cheapest
         // checks.
         if (this.getIs_deleted() != other.getIs_deleted()) return false;

@@ -80,10 +80,10 @@ public class WorkflowRuntimeServiceImpl implements IWorkflowRuntimeService {
             params.put("node_runtime_id", runtimeGraphVO.getNode_runtime_id());
             return workflowRuntimeDAO.getRuntimeGraphContentByNodeRuntimeId(params);
         } else if(StringUtil.isEmpty(runtimeGraphVO.getTemplate_id()) == false) {
-            TemplatePO templatePO = (TemplatePO)this.templateServiceImpl.getServiceImpl().getById(runtimeGraphVO.getTemplate_id());
+            TemplatePO templatePO = this.templateServiceImpl.getServiceImpl().getById(runtimeGraphVO.getTemplate_id());
             // This branch returns only the graph content of the template's graph, not a DAO result
             // row like the other branches.
-            GraphPO graphPO = templatePO == null ? null : (GraphPO)this.graphServiceImpl.getServiceImpl().getById(templatePO.getGraph_id());
+            GraphPO graphPO = templatePO == null ? null : this.graphServiceImpl.getServiceImpl().getById(templatePO.getGraph_id());
             return graphPO == null ? null : graphPO.getGraph_content();
         } else {
            return null;
@@ -192,10 +192,10 @@ public class WorkflowRuntimeServiceImpl implements IWorkflowRuntimeService {
         if (StringUtil.isEmpty(node_runtime_id) == false) {
             // 如果是驳回类型操作
             // 步骤运行时表, 记录了上一步走向的操作类型以及被驳回到的步骤
-            NodeRuntimePO nodeRuntimePO = (NodeRuntimePO)this.nodeRuntimeServiceImpl.getServiceImpl().getById(node_runtime_id);
+            NodeRuntimePO nodeRuntimePO = this.nodeRuntimeServiceImpl.getServiceImpl().getById(node_runtime_id);
             // The node runtime points to the step runtime row that recorded how the previous step
             // was left.
-            StepRuntimePO stepRuntimePO = nodeRuntimePO == null ? null : (StepRuntimePO)this.stepRuntimeServiceImpl.getServiceImpl().getById(nodeRuntimePO.getStep_runtime_id());
+            StepRuntimePO stepRuntimePO = nodeRuntimePO == null ? null : this.stepRuntimeServiceImpl.getServiceImpl().getById(nodeRuntimePO.getStep_runtime_id());
             String next_step_args = stepRuntimePO == null ? null : stepRuntimePO.getNext_step_args();
             if (StringUtil.isEmpty(next_step_args) == false) {
                 // URLDecoder.decode without a charset uses the platform default encoding and turns
@@ -215,7 +215,7 @@ public class WorkflowRuntimeServiceImpl implements IWorkflowRuntimeService {
                     switch (back_type) {
                         case "1":
                             // 驳回到 (指定步骤)
-                            GraphStepPO graphStepPO = (GraphStepPO)this.graphStepServiceImpl.getServiceImpl().getById(back_step_id);
+                            GraphStepPO graphStepPO = this.graphStepServiceImpl.getServiceImpl().getById(back_step_id);
                             // This branch returns a list of plain maps with step_json as a raw
                             // field, while the relation path below returns GraphStepPO entities,
                             // so callers must accept both shapes.

@@ -452,7 +452,7 @@ public class AbstractAction implements IAction {
 				idAndNames.get("step_ids").add(currentIdAndNames.get(i).get("step_id"));
 				idAndNames.get("step_names").add(currentIdAndNames.get(i).get("step_name"));
 			}
-			processRuntimePO.setCurrent_step_ids(String.valueOf(StringUtils.collectionToDelimitedString(idAndNames.get("step_ids"),",")));
+			processRuntimePO.setCurrent_step_ids(StringUtils.collectionToDelimitedString(idAndNames.get("step_ids"),","));
 			processRuntimePO.setCurrent_step_names(StringUtils.collectionToDelimitedString(idAndNames.get("step_names"),","));
 		}			
 	}
