@@ -85,7 +85,7 @@ public abstract class AbstractRelationExpressionCaculator<T> implements IRelatio
 			//获取下一个表达式的逻辑运算符
 			String logic = expression.getString("logic");
 			if(!StringUtil.isEmpty(logic)) {
-				expressionBuilder.append(expression.getString("logic"));
+				expressionBuilder.append(logic);
 			}
 			
 			expressionIndex++;
@@ -136,8 +136,7 @@ public abstract class AbstractRelationExpressionCaculator<T> implements IRelatio
 		expressContext.put(fieldName, numeric ? fieldNumber : fieldValue);
 		expressContext.put("__COMPARE_VALUE__", numeric ? compareNumber : compareValue);
 		try {
-			boolean executeResult = (boolean)runner.execute(fieldName + calculateChar + "__COMPARE_VALUE__", expressContext, null, false, false);
-			return executeResult;
+			return (boolean)runner.execute(fieldName + calculateChar + "__COMPARE_VALUE__", expressContext, null, false, false);
 		}catch(Exception e) {
 			e.printStackTrace();
 			return false;

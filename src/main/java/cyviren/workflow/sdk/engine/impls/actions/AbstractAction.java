@@ -85,8 +85,7 @@ public class AbstractAction implements IAction {
     }
 
     protected TemplatePO getTemplate(ActionHandleContextTO actionHandleContextTO) {
-        TemplatePO template=templateServiceImpl.getServiceImpl().getById(actionHandleContextTO.getGraph().getTemplate_id());
-        return template;
+        return templateServiceImpl.getServiceImpl().getById(actionHandleContextTO.getGraph().getTemplate_id());
     }
 
 	/** 
