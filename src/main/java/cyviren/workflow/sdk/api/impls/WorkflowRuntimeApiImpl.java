@@ -294,14 +294,14 @@ public class WorkflowRuntimeApiImpl implements IWorkflowRuntimeApi {
     }
 
     @Override
-    public ApiResult handleAction(ActionHandleContextVO runtimeHandleActionVO) {
+    public ApiResult handleAction(ActionHandleContextVO actionHandleContextVO) {
         ApiResult apiResult = new ApiResult();
         try {
             // The request object itself is returned as the result, so anything the service writes
             // into it reaches the caller. Any exception becomes success false carrying its
             // message.
-            workflowRuntimeService.handleAction(runtimeHandleActionVO);
-            apiResult.setServiceResult(runtimeHandleActionVO);
+            workflowRuntimeService.handleAction(actionHandleContextVO);
+            apiResult.setServiceResult(actionHandleContextVO);
             apiResult.setSuccess(true);
 
         } catch (Exception e) {

@@ -13,9 +13,9 @@ import cyviren.workflow.sdk.persistence.pos.TemplatePO;
 
 public interface IWorkflowDesignApi {
   // 模板相关接口
-  ApiResult saveOrUpdateTemplate(TemplatePO tempPo);
+  ApiResult saveOrUpdateTemplate(TemplatePO templatePO);
   ApiResult getTemplateDetail(String id);
-  ApiResult deleteTemplate(String tmpId);
+  ApiResult deleteTemplate(String templateId);
   /**
    * Template and kind listings take no PageVO, unlike the business model and form lists.
    */
@@ -28,7 +28,7 @@ public interface IWorkflowDesignApi {
   ApiResult rollbackToHistoryGraph(Map<String, Object> params);
 
   // 分类相关接口
-  ApiResult saveOrUpdateTemplateKind(KindPO kindPoo);
+  ApiResult saveOrUpdateTemplateKind(KindPO kindPO);
   ApiResult getTemplateKindDetail(String id);
   ApiResult deleteTemplateKind(String id);
   ApiResult listTemplateKinds();
@@ -38,7 +38,7 @@ public interface IWorkflowDesignApi {
   /**
    * A graph can be fetched by its template id or by its own graph id.
    */
-  ApiResult getGraphDetailByTemplateId(String tmpId);
+  ApiResult getGraphDetailByTemplateId(String templateId);
   ApiResult getGraphDetailByGraphId(String id);
 
   // 业务模型相关接口

@@ -238,9 +238,9 @@ public class WorkflowRuntimeServiceImpl implements IWorkflowRuntimeService {
             }
         }
         // 获取到该步骤到下一步骤映射关系
-        HashMap<String, Object> queryWrapper = new HashMap<String, Object>();
-        queryWrapper.put("source_step_id", current_step_id);
-        List<GraphRelationPO> currentStepRelations = this.graphRelationServiceImpl.getServiceImpl().listByMap(queryWrapper);
+        HashMap<String, Object> columnMap = new HashMap<String, Object>();
+        columnMap.put("source_step_id", current_step_id);
+        List<GraphRelationPO> currentStepRelations = this.graphRelationServiceImpl.getServiceImpl().listByMap(columnMap);
         // 获取到下一步骤节点ID
         List<String> stepIds = new ArrayList<String>();
         if (currentStepRelations != null && currentStepRelations.size() > 0) {

@@ -10,7 +10,7 @@ public interface ITasksService {
     Object getPendingList(long pageNo, long pageSize, Map<String,Object> queryParams);
 
     // 已发起列表
-    Object getLaunchList(long pageNo, long pageSize, Map<String,Object> queryparams);
+    Object getLaunchList(long pageNo, long pageSize, Map<String,Object> queryParams);
 
     Object getApproveList(long pageNo, long pageSize, Map<String,Object> queryParams);
 
@@ -23,8 +23,5 @@ public interface ITasksService {
 
     Object getAllTasksList(long pageNo, long pageSize, Map<String, Object> queryParams);
 
-    /**
-     * Same paging as the other lists, but filters arrive in a map named data.
-     */
-    Object getCCList(long pageNo, long pageSize, Map<String, Object> data);
+    Object getCCList(long pageNo, long pageSize, Map<String, Object> queryParams);
 }

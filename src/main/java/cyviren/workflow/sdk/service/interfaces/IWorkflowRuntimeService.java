@@ -11,7 +11,7 @@ import cyviren.workflow.sdk.api.vos.RuntimeRejectStepVO;
  */
 public interface IWorkflowRuntimeService {
 
-    Object getGraph(RuntimeGraphVO templateData);
+    Object getGraph(RuntimeGraphVO runtimeGraphVO);
 
     /**
      * Keyed by template id; getProcessStepPath takes a runtime id instead.
@@ -24,7 +24,7 @@ public interface IWorkflowRuntimeService {
 
     Object getRejectStep(RuntimeRejectStepVO data);
 
-    Object getProcessStepPath(String runtimeId);
+    Object getProcessStepPath(String nodeRuntimeId);
 
     Object getCurrentStepSummary(RuntimeCurrentStepVO data);
 
