@@ -103,7 +103,7 @@ public class WorkflowRuntimeApiImpl implements IWorkflowRuntimeApi {
         }
 
         // A null result ends the call with success false and no service result.
-        HashMap<String, Object> currentStepDataHashMap = (HashMap) workflowRuntimeService.getCurrentStep(runtimeCurrentStepVO);
+        HashMap<String, Object> currentStepDataHashMap = (HashMap<String, Object>) workflowRuntimeService.getCurrentStep(runtimeCurrentStepVO);
         if (currentStepDataHashMap == null) {
             apiResult.setSuccess(false);
             apiResult.setMsg("流程节点已处理或不存在");
