@@ -14,7 +14,7 @@ public interface IWorkflowRuntimeService {
     Object getGraph(RuntimeGraphVO runtimeGraphVO);
 
     /**
-     * Keyed by template id; getProcessStepPath takes a runtime id instead.
+     * Keyed by template id; getProcessStepPath takes a node runtime id instead.
      */
     Object getFirstStep(String processTemplateId);
 
